@@ -1,0 +1,21 @@
+-- Tables and seed rows of the stand-in manager, each made when it starts if it is missing.
+CREATE TABLE IF NOT EXISTS users (user_id TEXT PRIMARY KEY, user_pass TEXT, user_type TEXT, mailid TEXT, alarm_type TEXT, alarm_pref TEXT, alarm_mode TEXT, alarm_display TEXT, valid_till TEXT, reg_date TEXT, remote TEXT, services TEXT, segments TEXT);
+CREATE TABLE IF NOT EXISTS roles (role_name TEXT PRIMARY KEY, comp_access TEXT, admin_permission INTEGER, monitor_permission INTEGER, reporter_permission INTEGER, admin_action INTEGER, monitor_action INTEGER, reporter_action INTEGER);
+CREATE TABLE IF NOT EXISTS components (id INTEGER PRIMARY KEY, name TEXT);
+CREATE TABLE IF NOT EXISTS services (name TEXT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS segments (name TEXT PRIMARY KEY);
+INSERT OR IGNORE INTO users VALUES ('admin', 'admin', 'admin', 'admin@zenrero.com', 'HIL', 'N', 'H', 'HIL', '2099-12-31 00:00:00', '2026-01-15 09:30:00', 'false', 'web,mail', 'north');
+INSERT OR IGNORE INTO users VALUES ('alice', 'alice', 'monitor', 'alice@zenrero.com', 'H', 'N', 'T', 'HI', '2099-06-30 00:00:00', '2026-02-01 10:00:00', 'false', 'web', 'north,south');
+INSERT OR IGNORE INTO users VALUES ('bob', 'bob', 'monitor', '', '', '', '', 'HIL', '2099-03-31 00:00:00', '2026-03-10 11:15:00', 'true', '', '');
+INSERT OR IGNORE INTO roles VALUES ('admin', 'y', 1, 1, 1, 1, 1, 1);
+INSERT OR IGNORE INTO roles VALUES ('monitor', 'n', 0, 1, 0, 0, 1, 0);
+INSERT OR IGNORE INTO roles VALUES ('reporter', 'n', 0, 0, 1, 0, 0, 1);
+INSERT OR IGNORE INTO components VALUES (1, 'web');
+INSERT OR IGNORE INTO components VALUES (2, 'database');
+INSERT OR IGNORE INTO components VALUES (3, 'network');
+INSERT OR IGNORE INTO services VALUES ('web');
+INSERT OR IGNORE INTO services VALUES ('mail');
+INSERT OR IGNORE INTO services VALUES ('dns');
+INSERT OR IGNORE INTO segments VALUES ('north');
+INSERT OR IGNORE INTO segments VALUES ('south');
+INSERT OR IGNORE INTO segments VALUES ('east');
