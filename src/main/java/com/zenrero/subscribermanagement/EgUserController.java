@@ -1065,7 +1065,7 @@ The return value is true if the Mail id is correct else it is false.
       Vector v_role = new Vector();
       try
       {
-        if (k == 0)
+        if (i_connect == 0)
         {
           if(user_role.role_name != null  && roleName(user_role.role_name) &&
              user_role.role_name.toUpperCase().equals("ADMIN"))

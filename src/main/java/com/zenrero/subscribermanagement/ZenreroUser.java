@@ -683,7 +683,7 @@ public void addAlarmType(String newfeaturstrings)
 		{
 		c=0;
 		d=0;
-			// Appends each requested flag only when absent, e.g. "HI" plus "ILX" becomes "HIX".
+			// Appends each requested flag only when absent, e.g. "HI" plus "ILX" becomes "HILX".
 			for (int k = 0; k < s_user_alarm_type.length() ; k++) 
 			{
 				if (newfeaturstrings.charAt(i)==s_user_alarm_type.charAt(k)) 
@@ -899,11 +899,9 @@ public void addSegment(Vector newfeaturstrings)
 			int f_tire1 = d_user_reg_date.indexOf("-");
 			int l_tire1 = d_user_reg_date.lastIndexOf("-");
 
-			// These use the indexes computed from the valid-till date, not the ones just computed,
-			// so both dates must share the same layout.
-			String year1 = d_user_reg_date.substring(0,f_tire);
-			String month1 = d_user_reg_date.substring(f_tire+1,l_tire);
-			String date1 = d_user_reg_date.substring(l_tire+1,f_space);
+			String year1 = d_user_reg_date.substring(0,f_tire1);
+			String month1 = d_user_reg_date.substring(f_tire1+1,l_tire1);
+			String date1 = d_user_reg_date.substring(l_tire1+1,f_space1);
 			d_user_reg_date=year1+"/"+month1+"/"+date1;
 			
 
