@@ -410,9 +410,9 @@ The return value is true if the Mail id is correct else it is false.
       if(i_connect == 0)
       {
         if(user_info.s_user_id != null &&
-           user_info.s_user_id.toUpperCase().equals("ADMIN"))
-          if(user_info.s_user_id.toUpperCase().equals("SUPERMONITOR"))
-            if(user_info.s_user_id.toUpperCase().equals("MONITOR"))
+           (user_info.s_user_id.toUpperCase().equals("ADMIN") ||
+           user_info.s_user_id.toUpperCase().equals("SUPERMONITOR") ||
+           user_info.s_user_id.toUpperCase().equals("MONITOR")))
               return 12;
 
         if(user_info.s_user_id == null || user_info.s_user_id.equals(""))
@@ -445,29 +445,29 @@ The return value is true if the Mail id is correct else it is false.
           return 8;
 
 
-        if(user_info.s_user_mailid.equals(""))
-          v_userDetails.addElement(user_info.s_user_mailid);
+        if(user_info.s_user_mailid == null || user_info.s_user_mailid.equals(""))
+          v_userDetails.addElement("");
         else if(user_info.s_user_mailid != null && checkUserMailId(user_info.s_user_mailid))
           v_userDetails.addElement(user_info.s_user_mailid);
         else
           return 11;
 
-        if(user_info.s_user_alarm_type.equals(""))
-          v_userDetails.addElement(user_info.s_user_alarm_type);
+        if(user_info.s_user_alarm_type == null || user_info.s_user_alarm_type.equals(""))
+          v_userDetails.addElement("");
         else if(user_info.s_user_alarm_type != null && checkUserAlarmType(user_info.s_user_alarm_type))
           v_userDetails.addElement(user_info.s_user_alarm_type.toUpperCase());
         else
           return 11;
 
-        if(user_info.s_user_alarm_pref.equals(""))
-          v_userDetails.addElement(user_info.s_user_alarm_pref);
+        if(user_info.s_user_alarm_pref == null || user_info.s_user_alarm_pref.equals(""))
+          v_userDetails.addElement("");
         else if(user_info.s_user_alarm_pref != null && checkUserAlarmPref(user_info.s_user_alarm_pref))
           v_userDetails.addElement(user_info.s_user_alarm_pref.toUpperCase());
         else
           return 11;
 
-        if(user_info.s_user_alarm_mode.equals(""))
-          v_userDetails.addElement(user_info.s_user_alarm_mode);
+        if(user_info.s_user_alarm_mode == null || user_info.s_user_alarm_mode.equals(""))
+          v_userDetails.addElement("");
         else if(user_info.s_user_alarm_mode != null && checkUserAlarmMode(user_info.s_user_alarm_mode))
           v_userDetails.addElement(user_info.s_user_alarm_mode.toUpperCase());
         else
@@ -567,9 +567,9 @@ The return value is true if the Mail id is correct else it is false.
           if(i_connect == 0)
           {
             if(user_info.s_user_id != null &&
-               user_info.s_user_id.toUpperCase().equals("ADMIN"))
-              if(user_info.s_user_id.toUpperCase().equals("SUPERMONITOR"))
-                if(user_info.s_user_id.toUpperCase().equals("MONITOR"))
+               (user_info.s_user_id.toUpperCase().equals("ADMIN") ||
+               user_info.s_user_id.toUpperCase().equals("SUPERMONITOR") ||
+               user_info.s_user_id.toUpperCase().equals("MONITOR")))
                   return 12;
 
             if  (user_info.s_user_id == null || user_info.s_user_id.equals(""))
@@ -602,31 +602,31 @@ The return value is true if the Mail id is correct else it is false.
               return 8;
 
 
-            if(user_info.s_user_mailid.equals(""))
-              v_userDetails.addElement(user_info.s_user_mailid);
+            if(user_info.s_user_mailid == null || user_info.s_user_mailid.equals(""))
+              v_userDetails.addElement("");
             else if(user_info.s_user_mailid != null && checkUserMailId(user_info.s_user_mailid))
               v_userDetails.addElement(user_info.s_user_mailid);
             else
               return 11;
 
-            if(user_info.s_user_alarm_type.equals(""))
-              v_userDetails.addElement(user_info.s_user_alarm_type);
+            if(user_info.s_user_alarm_type == null || user_info.s_user_alarm_type.equals(""))
+              v_userDetails.addElement("");
             else if(user_info.s_user_alarm_type != null &&
             checkUserAlarmType(user_info.s_user_alarm_type))
               v_userDetails.addElement(user_info.s_user_alarm_type.toUpperCase());
             else
               return 11;
 
-            if(user_info.s_user_alarm_pref.equals(""))
-              v_userDetails.addElement(user_info.s_user_alarm_pref);
+            if(user_info.s_user_alarm_pref == null || user_info.s_user_alarm_pref.equals(""))
+              v_userDetails.addElement("");
             else if(user_info.s_user_alarm_pref != null &&
             checkUserAlarmPref(user_info.s_user_alarm_pref))
               v_userDetails.addElement(user_info.s_user_alarm_pref.toUpperCase());
             else
               return 11;
 
-            if(user_info.s_user_alarm_mode.equals(""))
-              v_userDetails.addElement(user_info.s_user_alarm_mode);
+            if(user_info.s_user_alarm_mode == null || user_info.s_user_alarm_mode.equals(""))
+              v_userDetails.addElement("");
             else if(user_info.s_user_alarm_mode != null && checkUserAlarmMode(user_info.s_user_alarm_mode))
               v_userDetails.addElement(user_info.s_user_alarm_mode.toUpperCase());
             else
@@ -712,9 +712,9 @@ The return value is true if the Mail id is correct else it is false.
           if(i_connect == 0)
           {
             if(user_info.s_user_id != null &&
-               user_info.s_user_id.toUpperCase().equals("ADMIN"))
-              if(user_info.s_user_id.toUpperCase().equals("SUPERMONITOR"))
-                if(user_info.s_user_id.toUpperCase().equals("MONITOR"))
+               (user_info.s_user_id.toUpperCase().equals("ADMIN") ||
+               user_info.s_user_id.toUpperCase().equals("SUPERMONITOR") ||
+               user_info.s_user_id.toUpperCase().equals("MONITOR")))
                   return 12;
 
             if  (user_info.s_user_id == null || user_info.s_user_id.equals(""))
@@ -784,9 +784,9 @@ The return value is true if the Mail id is correct else it is false.
         if(i_connect == 0)
         {
           if(user_info.s_user_id != null &&
-             user_info.s_user_id.toUpperCase().equals("ADMIN"))
-            if(user_info.s_user_id.toUpperCase().equals("SUPERMONITOR"))
-              if(user_info.s_user_id.toUpperCase().equals("MONITOR"))
+             (user_info.s_user_id.toUpperCase().equals("ADMIN") ||
+             user_info.s_user_id.toUpperCase().equals("SUPERMONITOR") ||
+             user_info.s_user_id.toUpperCase().equals("MONITOR")))
                 return 12;
 
           if(user_info.s_user_id == null || user_info.s_user_id.equals(""))
@@ -917,12 +917,12 @@ The return value is true if the Mail id is correct else it is false.
           if(s_old_passwrd != null && s_old_passwrd.equals(""))
 		          return 12;
           else
-            v_changepasswrd.addElement(s_old_passwrd.toLowerCase());
+            v_changepasswrd.addElement(s_old_passwrd);
 
           if(s_new_passwrd != null && s_new_passwrd.equals(""))
 		        return 12;
           else
-            v_changepasswrd.addElement(s_new_passwrd.toLowerCase());
+            v_changepasswrd.addElement(s_new_passwrd);
 
           v_changepasswrd.addElement("changePasswd");
 
@@ -985,9 +985,9 @@ The return value is true if the Mail id is correct else it is false.
         if(i_connect == 0)
         {
           if(obj.role_name != null &&
-             obj.role_name.toUpperCase().equals("ADMIN"))
-            if(obj.role_name.toUpperCase().equals("MONITOR"))
-              if(obj.role_name.toUpperCase().equals("REPORTER"))
+             (obj.role_name.toUpperCase().equals("ADMIN") ||
+             obj.role_name.toUpperCase().equals("MONITOR") ||
+             obj.role_name.toUpperCase().equals("REPORTER")))
                 return 12;
 
           if(obj.role_name == null || obj.role_name.equals(""))
@@ -1068,9 +1068,9 @@ The return value is true if the Mail id is correct else it is false.
         if (i_connect == 0)
         {
           if(user_role.role_name != null  && roleName(user_role.role_name) &&
-             user_role.role_name.toUpperCase().equals("ADMIN"))
-            if(user_role.role_name.toUpperCase().equals("MONITOR"))
-              if(user_role.role_name.toUpperCase().equals("REPORTER"))
+             (user_role.role_name.toUpperCase().equals("ADMIN") ||
+             user_role.role_name.toUpperCase().equals("MONITOR") ||
+             user_role.role_name.toUpperCase().equals("REPORTER")))
               {
                 i_status = 12;
                 return i_status;
@@ -1084,7 +1084,7 @@ The return value is true if the Mail id is correct else it is false.
           else
             v_role.addElement(user_role.role_name.toLowerCase());
 
-          if(user_role.role_name.equals("") || !roleCompAccess(user_role.comp_access))
+          if(user_role.role_name.equals("") || !roleCompAccess(user_role.comp_access.toLowerCase()))
           {
             i_status = 7;
             return i_status;
@@ -1231,7 +1231,7 @@ The return value is true if the Mail id is correct else it is false.
       int i_day_current = Integer.parseInt(str_day_current);
       String str_month_user = s_sub_time.substring(0,2);
       String str_day_user = s_sub_time.substring(3,5);
-      int i_year_user = Integer.parseInt(s_sub_time.substring(6,str_date_to_check.length()));
+      int i_year_user = Integer.parseInt(s_sub_time.substring(6,s_sub_time.length()));
       i_month = Integer.parseInt(str_month_user);
       i_day = Integer.parseInt(str_day_user);
 

@@ -87,6 +87,7 @@ public class ZenreroRole
 
 			ObjectInputStream in = openManagerInput(connection.getInputStream());
 			 AllComps = (ArrayList)in.readObject();
+			 in.close();
 				// A null reply reaches here as a NullPointerException, which the catch below logs,
 				// returning null.
 				if (!AllComps.isEmpty())
@@ -152,6 +153,7 @@ public class ZenreroRole
 
 			ObjectInputStream in = openManagerInput(connection.getInputStream());
 			AllComps = (ArrayList)in.readObject();
+			in.close();
 
  		}catch (Exception s)
 		{
@@ -186,6 +188,7 @@ public class ZenreroRole
 
 			ObjectInputStream in = openManagerInput(connection.getInputStream());
 			AllUers = (ArrayList)in.readObject();
+			in.close();
 
 
 			if (!AllUers.isEmpty())

@@ -820,6 +820,7 @@ public void addSegment(Vector newfeaturstrings)
 				/* for getting the objects back from the manager */
 				ObjectInputStream in = openManagerInput(connection.getInputStream());
 				AllUers = (Vector)in.readObject();
+				in.close();
 			} 
 			catch (Exception emp) 
 				{
@@ -856,6 +857,7 @@ public void addSegment(Vector newfeaturstrings)
 		 
 			ObjectInputStream in = openManagerInput(connection.getInputStream());
 			Vector userinfo = (Vector) in.readObject();
+			in.close();
 		 
 			int size = userinfo.size();
 			
@@ -905,11 +907,11 @@ public void addSegment(Vector newfeaturstrings)
 			d_user_reg_date=year1+"/"+month1+"/"+date1;
 			
 
+			available_mailid.removeAllElements();
 			StringTokenizer st = new StringTokenizer(s_user_mailid,",");
 				while (st.hasMoreTokens()) 
 				{
 				  String attribute = st.nextToken();				
-				// Appends without clearing, so loading twice duplicates the cached mail ids.
 				available_mailid.addElement(attribute);				
 				}
 			

@@ -2,6 +2,7 @@ package com.zenrero.subscribermanagement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eg.EgUserManager;
@@ -101,6 +102,7 @@ class UserManagementTest
   void addUser()
   {
     assertEquals(7, controller.addUserDetails(user("carol", "", "", "")));
+    assertEquals(12, controller.addUserDetails(user("Admin", "pw", "", "")));
     ZenreroUser expired = user("carol", "pw", "", "");
     expired.setUserValidTill("01/01/2000");
     assertEquals(5, controller.addUserDetails(expired));
@@ -121,6 +123,8 @@ class UserManagementTest
     assertEquals(s_future, alice.getUserValidTill());
     assertEquals(12, controller.modifyUserDetails(user("nobody", "pw", "", "")));
     assertEquals(8, controller.modifyUserDetails(user("alice", "pw", "", "H")));
+    assertEquals(0, controller.modifyUserDetails(user("alice", "pw", null, null)));
+    assertNull(new ZenreroUser("alice").getUserMailId());
   }
 
   @Test
@@ -150,10 +154,10 @@ class UserManagementTest
   @Test
   void changePassword()
   {
-    assertEquals(0, controller.changePassword("alice", "alice", "secret"));
-    assertEquals(0, controller.connect(s_mgr, "alice", "secret"));
-    assertEquals(0, new ZenreroUser().changePassword("alice", "secret", "other"));
-    assertEquals(12, new ZenreroUser().changePassword("alice", "secret", "third"));
+    assertEquals(0, controller.changePassword("alice", "alice", "Secret"));
+    assertEquals(0, controller.connect(s_mgr, "alice", "Secret"));
+    assertEquals(0, new ZenreroUser().changePassword("alice", "Secret", "other"));
+    assertEquals(12, new ZenreroUser().changePassword("alice", "Secret", "third"));
   }
 
   @Test
@@ -183,8 +187,10 @@ class UserManagementTest
   @Test
   void modifyRole()
   {
-    assertEquals(0, controller.modifyRoleDetails(new ZenreroRole("monitor", "y", 1, 1, 0, 0, 1, 1)));
-    assertEquals(Arrays.asList("monitor", "y", 1L, 1L, 0L, 0L, 1L, 1L), new ZenreroRole("monitor").selectRoleDetails());
+    controller.addRoleDetails(new ZenreroRole("ops", "n", 1, 0, 0, 1, 0, 0));
+    assertEquals(0, controller.modifyRoleDetails(new ZenreroRole("ops", "y", 1, 1, 0, 0, 1, 1)));
+    assertEquals(Arrays.asList("ops", "y", 1L, 1L, 0L, 0L, 1L, 1L), new ZenreroRole("ops").selectRoleDetails());
+    assertEquals(12, controller.modifyRoleDetails(new ZenreroRole("monitor", "y", 1, 1, 0, 0, 1, 1)));
     assertEquals(12, controller.modifyRoleDetails(new ZenreroRole("ghost", "y", 1, 1, 0, 0, 1, 1)));
   }
 
