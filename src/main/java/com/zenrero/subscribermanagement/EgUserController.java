@@ -984,10 +984,7 @@ The return value is true if the Mail id is correct else it is false.
       {
         if(i_connect == 0)
         {
-          if(obj.role_name != null &&
-             (obj.role_name.toUpperCase().equals("ADMIN") ||
-             obj.role_name.toUpperCase().equals("MONITOR") ||
-             obj.role_name.toUpperCase().equals("REPORTER")))
+          if(obj.role_name != null && !EgUserRole.isRoleNotDefault(obj.role_name))
                 return 12;
 
           if(obj.role_name == null || obj.role_name.equals(""))
@@ -1068,9 +1065,7 @@ The return value is true if the Mail id is correct else it is false.
         if (i_connect == 0)
         {
           if(user_role.role_name != null  && roleName(user_role.role_name) &&
-             (user_role.role_name.toUpperCase().equals("ADMIN") ||
-             user_role.role_name.toUpperCase().equals("MONITOR") ||
-             user_role.role_name.toUpperCase().equals("REPORTER")))
+             !EgUserRole.isRoleNotDefault(user_role.role_name))
               {
                 i_status = 12;
                 return i_status;
