@@ -37,7 +37,7 @@ public class EgUserController
 
   UserBean user = new UserBean();
 
-  SimpleDateFormat bartDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+  SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
   Vector v_userDetails = new Vector();
 
@@ -123,11 +123,11 @@ The return value is true if the Mail id is correct else it is false.
             return false;
         }
 
-        String s_digit = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        String s_letters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
         for(int i = 0 ; i < s.length() ; i++)
         {
-          if(s_digit.indexOf(s.charAt(i)) >= 0)
+          if(s_letters.indexOf(s.charAt(i)) >= 0)
             return false;
         }
       }
@@ -1149,7 +1149,7 @@ The return value is true if the Mail id is correct else it is false.
   public int deleteRole(ZenreroRole obj)
   {
     int k = 0;
-    Vector v_deluser = new Vector();
+    Vector v_delrole = new Vector();
     try
     {
       if(i_connect == 0)
@@ -1163,9 +1163,9 @@ The return value is true if the Mail id is correct else it is false.
         if(obj.role_name == null || obj.role_name.equals(""))
 		      return 7;
         else
-          v_deluser.addElement(obj.role_name.toLowerCase());
+          v_delrole.addElement(obj.role_name.toLowerCase());
 
-        v_deluser.addElement(new String("delete"));
+        v_delrole.addElement(new String("delete"));
 
         url = new URL(s_mgr_servlet_path);
         urlconn = (HttpURLConnection)url.openConnection();
@@ -1176,7 +1176,7 @@ The return value is true if the Mail id is correct else it is false.
 
         ObjectOutputStream oos = new ObjectOutputStream(urlconn.getOutputStream());
                            oos.writeObject("EgRoleManipulation");
-                           oos.writeObject(v_deluser);
+                           oos.writeObject(v_delrole);
         oos.close();
 
         ObjectInputStream ois = openResponseStream(urlconn.getInputStream());
@@ -1214,7 +1214,7 @@ The return value is true if the Mail id is correct else it is false.
 	  	int i_day_cnt=0;
       boolean b_return;
   		Date dt_current_date = new Date();
-      String str_date_to_check = bartDateFormat.format(dt_current_date);
+      String str_date_to_check = dateFormat.format(dt_current_date);
 
       String str_month_current = str_date_to_check.substring(0,2);
       String str_day_current = str_date_to_check.substring(3,5);

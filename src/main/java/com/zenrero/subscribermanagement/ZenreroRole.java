@@ -102,13 +102,13 @@ public class ZenreroRole
 						StringTokenizer compTokens = new StringTokenizer(str,":");
 						while (compTokens.hasMoreElements())
 						{
-						  String a = (String)compTokens.nextElement();
-						  int eqPosition = a.indexOf("=");
-						  int l = a.length();
+						  String pair = (String)compTokens.nextElement();
+						  int eqPosition = pair.indexOf("=");
+						  int l = pair.length();
 						  // A token without "=" makes indexOf return -1 and substring throw, which
 						  // ends the whole call in the catch block.
-						  String key = a.substring(0,eqPosition);
-						  String value = a.substring((eqPosition+1),l);
+						  String key = pair.substring(0,eqPosition);
+						  String value = pair.substring((eqPosition+1),l);
 						  System.out.println(key+"   "+value);
 						}
 					}
@@ -134,7 +134,7 @@ public class ZenreroRole
 		int			i 		= 0;
 		int			j 		= 0;
 		int			k 		= 0;
-		ArrayList 		AllComps	= null;
+		ArrayList 		RoleDetails	= null;
 		String 		mgrURL	= "";
 		try
 		{
@@ -152,14 +152,14 @@ public class ZenreroRole
 			out.close();
 
 			ObjectInputStream in = openManagerInput(connection.getInputStream());
-			AllComps = (ArrayList)in.readObject();
+			RoleDetails = (ArrayList)in.readObject();
 			in.close();
 
  		}catch (Exception s)
 		{
 			  System.out.println("EXP-Select Component Name Details "+ s.toString());
 		}
-		return AllComps;
+		return RoleDetails;
 	}
 
 
@@ -172,7 +172,7 @@ public class ZenreroRole
 		String str					=	"";
 		int	i						=	0;
 		String mgrURL				=	"";
-		ArrayList AllUers			=	null;
+		ArrayList AllRoles			=	null;
 		try
 		{
 			EgUserController eguser = new EgUserController();
@@ -187,20 +187,20 @@ public class ZenreroRole
 			out.close();
 
 			ObjectInputStream in = openManagerInput(connection.getInputStream());
-			AllUers = (ArrayList)in.readObject();
+			AllRoles = (ArrayList)in.readObject();
 			in.close();
 
 
-			if (!AllUers.isEmpty())
+			if (!AllRoles.isEmpty())
 			{
-					int size = AllUers.size();
+					int size = AllRoles.size();
 
 			}
 		}catch (Exception s)
 		{
 			System.out.println("EXP-GetRoleView "+ s.toString());
 		}
-		return AllUers;
+		return AllRoles;
 	}
 
 

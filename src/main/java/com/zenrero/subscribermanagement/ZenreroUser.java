@@ -586,14 +586,14 @@ public void removeMailid(String mailid)
 			s_user_mailid = s_user_mailid1;
 		
 		}
-public void removeAlarmtype(String newfeaturstrings)
+public void removeAlarmtype(String alarm_types)
 	 {
 		StringBuffer sb = new StringBuffer(s_user_alarm_type);
-				for (int i = 0; i <newfeaturstrings.length() ; i++) 
+				for (int i = 0; i <alarm_types.length() ; i++) 
 				{
 					for (int k = 0; k < sb.length() ; k++) 
 					{
-						if (newfeaturstrings.charAt(i)==sb.charAt(k)) 
+						if (alarm_types.charAt(i)==sb.charAt(k)) 
 						{
 							
 							// Deleting shifts later characters left, so the character after a
@@ -606,14 +606,14 @@ public void removeAlarmtype(String newfeaturstrings)
 			s_user_alarm_type = sb.toString();
 		}
 
-public void removeAlarmDisplay(String newfeaturstrings)
+public void removeAlarmDisplay(String alarm_display)
 	 {
 		StringBuffer sb = new StringBuffer(s_user_alarm_display);
-				for (int i = 0; i <newfeaturstrings.length() ; i++) 
+				for (int i = 0; i <alarm_display.length() ; i++) 
 				{
 					for (int k = 0; k < sb.length() ; k++) 
 					{
-						if (newfeaturstrings.charAt(i)==sb.charAt(k)) 
+						if (alarm_display.charAt(i)==sb.charAt(k)) 
 						{
 							
 							sb.deleteCharAt(k);
@@ -624,27 +624,27 @@ public void removeAlarmDisplay(String newfeaturstrings)
 			s_user_alarm_display = sb.toString();
 		}
 
-public void removeService(Vector newfeatur)
+public void removeService(Vector services)
 	 {
-		int size=newfeatur.size();
+		int size=services.size();
 				for (int i = 0; i <size ; i++) 
 				{
-					if (s_user_service.contains((String) newfeatur.get(i))) 
+					if (s_user_service.contains((String) services.get(i))) 
 					{
-					s_user_service.removeElement((String) newfeatur.get(i));
+					s_user_service.removeElement((String) services.get(i));
 					}
 				}
 			
 		}
 
-public void  removeSegment(Vector newfeatur)
+public void  removeSegment(Vector segments)
 	 {
-		int size=newfeatur.size();
+		int size=segments.size();
 				for (int i = 0; i <size ; i++) 
 				{
-					if (s_user_segment.contains((String) newfeatur.get(i))) 
+					if (s_user_segment.contains((String) segments.get(i))) 
 					{
-					s_user_segment.removeElement((String) newfeatur.get(i));
+					s_user_segment.removeElement((String) segments.get(i));
 					}
 				}
 		}
@@ -675,18 +675,18 @@ public void addMailid(String mailid)
 			}
 			s_user_mailid = s_user_mailid1;
 		}
-public void addAlarmType(String newfeaturstrings)
+public void addAlarmType(String alarm_types)
 	 {
 	int c=0;
 	int d=0;
-		for (int i = 0; i <newfeaturstrings.length() ; i++) 
+		for (int i = 0; i <alarm_types.length() ; i++) 
 		{
 		c=0;
 		d=0;
 			// Appends each requested flag only when absent, e.g. "HI" plus "ILX" becomes "HILX".
 			for (int k = 0; k < s_user_alarm_type.length() ; k++) 
 			{
-				if (newfeaturstrings.charAt(i)==s_user_alarm_type.charAt(k)) 
+				if (alarm_types.charAt(i)==s_user_alarm_type.charAt(k)) 
 				{
 					c++;
 				}
@@ -697,21 +697,21 @@ public void addAlarmType(String newfeaturstrings)
 			}
 			if (c==0) 
 			{
-				s_user_alarm_type +=""+ newfeaturstrings.charAt(i);
+				s_user_alarm_type +=""+ alarm_types.charAt(i);
 			}
 		}	
 			
 		}
-public void addAlarmDisplay(String newfeaturstrings)
+public void addAlarmDisplay(String alarm_display)
 	 {
 	
-		for (int i = 0; i <newfeaturstrings.length() ; i++) 
+		for (int i = 0; i <alarm_display.length() ; i++) 
 		{
 		int c=0;
 		int d=0;
 			for (int k = 0; k < s_user_alarm_display.length() ; k++) 
 			{
-				if (newfeaturstrings.charAt(i)==s_user_alarm_display.charAt(k)) 
+				if (alarm_display.charAt(i)==s_user_alarm_display.charAt(k)) 
 				{
 					c++;
 				}
@@ -722,42 +722,42 @@ public void addAlarmDisplay(String newfeaturstrings)
 			}
 			if (c==0) 
 			{
-				s_user_alarm_display +=""+ newfeaturstrings.charAt(i);
+				s_user_alarm_display +=""+ alarm_display.charAt(i);
 			}
 		}	
 			
 		}
 
-public void addService(Vector newfeatur)
+public void addService(Vector services)
 	 {
 		
-		int	size=newfeatur.size();
+		int	size=services.size();
 		for (int i = 0; i <size; i++) 
 		{
 			// Only names present in the full service list from the manager are added, and never
 			// twice.
-			if (all_service.contains((String) newfeatur.get(i)))
+			if (all_service.contains((String) services.get(i)))
 			{
-				if (!(s_user_service.contains((String) newfeatur.get(i)))) 
+				if (!(s_user_service.contains((String) services.get(i)))) 
 				{
-					s_user_service.addElement((String) newfeatur.get(i));
+					s_user_service.addElement((String) services.get(i));
 				}
 			}
 		}
 		
 	}
 
-public void addSegment(Vector newfeaturstrings)
+public void addSegment(Vector segments)
 	 {
 
-		int size=newfeaturstrings.size();
+		int size=segments.size();
 		for (int i = 0; i <size ; i++) 
 		{
-				if (all_segment.contains((String) newfeaturstrings.get(i))) 
+				if (all_segment.contains((String) segments.get(i))) 
 				{
-					if(!(s_user_segment.contains((String) newfeaturstrings.get(i))))
+					if(!(s_user_segment.contains((String) segments.get(i))))
 					{
-						s_user_segment.addElement((String) newfeaturstrings.get(i));
+						s_user_segment.addElement((String) segments.get(i));
 					}
 					
 				}
@@ -802,7 +802,7 @@ public void addSegment(Vector newfeaturstrings)
 	public Vector getAllUser()
 		{
 			String 		mgrURL = "";
-			Vector 		AllUers = new Vector();
+			Vector 		AllUsers = new Vector();
 			
 			try
 			{
@@ -819,14 +819,14 @@ public void addSegment(Vector newfeaturstrings)
 				out.close();	
 				/* for getting the objects back from the manager */
 				ObjectInputStream in = openManagerInput(connection.getInputStream());
-				AllUers = (Vector)in.readObject();
+				AllUsers = (Vector)in.readObject();
 				in.close();
 			} 
 			catch (Exception emp) 
 				{
 					   System.out.println("getAllUser methods problem"+emp.toString());
 				}
-			return AllUers;	
+			return AllUsers;	
 		}
 
 	/** Method to get the User's Details */
@@ -890,20 +890,20 @@ public void addSegment(Vector newfeaturstrings)
 			// Expects "year-month-day time", e.g. "2030-01-31 00:00" becomes "01/31/2030"; without
 			// a space or dash substring throws and the rest is skipped.
 			int f_space = d_user_valid_till.indexOf((int)' ');
-			int f_tire = d_user_valid_till.indexOf("-");
-			int l_tire = d_user_valid_till.lastIndexOf("-");
-			String year = d_user_valid_till.substring(0,f_tire);
-			String month = d_user_valid_till.substring(f_tire+1,l_tire);
-			String date = d_user_valid_till.substring(l_tire+1,f_space);
+			int f_dash = d_user_valid_till.indexOf("-");
+			int l_dash = d_user_valid_till.lastIndexOf("-");
+			String year = d_user_valid_till.substring(0,f_dash);
+			String month = d_user_valid_till.substring(f_dash+1,l_dash);
+			String date = d_user_valid_till.substring(l_dash+1,f_space);
 			d_user_valid_till=month+"/"+date+"/"+year;
 
 			int f_space1 = d_user_reg_date.indexOf((int)' ');
-			int f_tire1 = d_user_reg_date.indexOf("-");
-			int l_tire1 = d_user_reg_date.lastIndexOf("-");
+			int f_dash1 = d_user_reg_date.indexOf("-");
+			int l_dash1 = d_user_reg_date.lastIndexOf("-");
 
-			String year1 = d_user_reg_date.substring(0,f_tire1);
-			String month1 = d_user_reg_date.substring(f_tire1+1,l_tire1);
-			String date1 = d_user_reg_date.substring(l_tire1+1,f_space1);
+			String year1 = d_user_reg_date.substring(0,f_dash1);
+			String month1 = d_user_reg_date.substring(f_dash1+1,l_dash1);
+			String date1 = d_user_reg_date.substring(l_dash1+1,f_space1);
 			d_user_reg_date=year1+"/"+month1+"/"+date1;
 			
 
