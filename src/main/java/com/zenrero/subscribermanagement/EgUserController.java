@@ -1165,7 +1165,7 @@ The return value is true if the Mail id is correct else it is false.
         else
           v_delrole.addElement(obj.role_name.toLowerCase());
 
-        v_delrole.addElement(new String("delete"));
+        v_delrole.addElement("delete");
 
         url = new URL(s_mgr_servlet_path);
         urlconn = (HttpURLConnection)url.openConnection();

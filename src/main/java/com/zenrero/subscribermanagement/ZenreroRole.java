@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public class ZenreroRole
 			URL url = new URL(mgrURL);
 			// Output must be enabled before getOutputStream, and the request object stream must be
 			// closed before the reply is read.
-			URLConnection connection = (HttpURLConnection)url.openConnection();
+			URLConnection connection = url.openConnection();
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
 			connection.setDefaultUseCaches(false);
@@ -141,7 +140,7 @@ public class ZenreroRole
 			EgUserController eguser = new EgUserController();
 			mgrURL = eguser.getManagerComponentURL();
 			URL url = new URL(mgrURL);
-			URLConnection connection = (HttpURLConnection)url.openConnection();
+			URLConnection connection = url.openConnection();
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
 			connection.setDefaultUseCaches(false);
@@ -178,7 +177,7 @@ public class ZenreroRole
 			EgUserController eguser = new EgUserController();
 			mgrURL = eguser.getManagerComponentURL();
 			URL url = new URL(mgrURL);
-			URLConnection connection = (HttpURLConnection)url.openConnection();
+			URLConnection connection = url.openConnection();
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
 			connection.setDefaultUseCaches(false);

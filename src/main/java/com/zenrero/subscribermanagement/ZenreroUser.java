@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -629,9 +628,9 @@ public void removeService(Vector services)
 		int size=services.size();
 				for (int i = 0; i <size ; i++) 
 				{
-					if (s_user_service.contains((String) services.get(i))) 
+					if (s_user_service.contains(services.get(i))) 
 					{
-					s_user_service.removeElement((String) services.get(i));
+					s_user_service.removeElement(services.get(i));
 					}
 				}
 			
@@ -642,9 +641,9 @@ public void  removeSegment(Vector segments)
 		int size=segments.size();
 				for (int i = 0; i <size ; i++) 
 				{
-					if (s_user_segment.contains((String) segments.get(i))) 
+					if (s_user_segment.contains(segments.get(i))) 
 					{
-					s_user_segment.removeElement((String) segments.get(i));
+					s_user_segment.removeElement(segments.get(i));
 					}
 				}
 		}
@@ -736,11 +735,11 @@ public void addService(Vector services)
 		{
 			// Only names present in the full service list from the manager are added, and never
 			// twice.
-			if (all_service.contains((String) services.get(i)))
+			if (all_service.contains(services.get(i)))
 			{
-				if (!(s_user_service.contains((String) services.get(i)))) 
+				if (!(s_user_service.contains(services.get(i)))) 
 				{
-					s_user_service.addElement((String) services.get(i));
+					s_user_service.addElement(services.get(i));
 				}
 			}
 		}
@@ -753,11 +752,11 @@ public void addSegment(Vector segments)
 		int size=segments.size();
 		for (int i = 0; i <size ; i++) 
 		{
-				if (all_segment.contains((String) segments.get(i))) 
+				if (all_segment.contains(segments.get(i))) 
 				{
-					if(!(s_user_segment.contains((String) segments.get(i))))
+					if(!(s_user_segment.contains(segments.get(i))))
 					{
-						s_user_segment.addElement((String) segments.get(i));
+						s_user_segment.addElement(segments.get(i));
 					}
 					
 				}
@@ -809,7 +808,7 @@ public void addSegment(Vector segments)
 				EgUserController eguser = new EgUserController();
 				mgrURL = eguser.getManagerComponentURL();
 				URL url = new URL(mgrURL);
-				URLConnection connection = (HttpURLConnection)url.openConnection();
+				URLConnection connection = url.openConnection();
 				connection.setDoOutput(true);
 				connection.setUseCaches(false);
 				connection.setDefaultUseCaches(false);
@@ -844,7 +843,7 @@ public void addSegment(Vector segments)
 			EgUserController eguser = new EgUserController();
 			mgrURL = eguser.getManagerComponentURL();
 			URL url = new URL(mgrURL);
-			URLConnection connection = (HttpURLConnection)url.openConnection();
+			URLConnection connection = url.openConnection();
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
 			connection.setDefaultUseCaches(false);
@@ -889,7 +888,7 @@ public void addSegment(Vector segments)
 		}
 			// Expects "year-month-day time", e.g. "2030-01-31 00:00" becomes "01/31/2030"; without
 			// a space or dash substring throws and the rest is skipped.
-			int f_space = d_user_valid_till.indexOf((int)' ');
+			int f_space = d_user_valid_till.indexOf(' ');
 			int f_dash = d_user_valid_till.indexOf("-");
 			int l_dash = d_user_valid_till.lastIndexOf("-");
 			String year = d_user_valid_till.substring(0,f_dash);
@@ -897,7 +896,7 @@ public void addSegment(Vector segments)
 			String date = d_user_valid_till.substring(l_dash+1,f_space);
 			d_user_valid_till=month+"/"+date+"/"+year;
 
-			int f_space1 = d_user_reg_date.indexOf((int)' ');
+			int f_space1 = d_user_reg_date.indexOf(' ');
 			int f_dash1 = d_user_reg_date.indexOf("-");
 			int l_dash1 = d_user_reg_date.lastIndexOf("-");
 
