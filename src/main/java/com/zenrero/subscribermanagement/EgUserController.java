@@ -22,11 +22,8 @@ import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 /**
@@ -273,24 +270,14 @@ The return value is true if the Mail id is correct else it is false.
     {
       EgSSL.getInstance();
       EgSSL.enableSSL();
-      SSLSocketFactory sslfactory =
-        (SSLSocketFactory)SSLSocketFactory.getDefault();
-
-      TrustManager[] trustAllCerts = null;
 
      try
          {
-             trustAllCerts = new TrustManager[] {new EgX509TrustManager ()};
-
-             KeyManager[] km = null;
-             TrustManager[] tm = trustAllCerts;
-
              SSLContext sc = SSLContext.getInstance("SSL");
-             sc.init(km, tm, new java.security.SecureRandom());
+             sc.init(null, new TrustManager[] {new EgX509TrustManager ()}, new java.security.SecureRandom());
              HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-             HostnameVerifier hv = new EgHostnameVerifier();
 
-             HttpsURLConnection.setDefaultHostnameVerifier(hv);
+             HttpsURLConnection.setDefaultHostnameVerifier(new EgHostnameVerifier());
 
             }
          catch (Exception e)
@@ -345,7 +332,6 @@ The return value is true if the Mail id is correct else it is false.
 
        s_mgr_url = mgr;
 
-       s_mgr_servlet_path = "";
        s_mgr_servlet_path  = s_protocol + "://"+s_mgr_url+"/final/servlet/EgUserManager";
 
         // Code for connecting to manager servlet
@@ -494,9 +480,6 @@ The return value is true if the Mail id is correct else it is false.
         v_userDetails.addElement(v_role);
         v_userDetails.addElement(v_segment);
         v_userDetails.addElement("add");
-
-        for(int i = 0; i < v_userDetails.size() ; i++){
-	}
 
         //code to check the user limit.
         user.setConnection();
@@ -653,12 +636,7 @@ The return value is true if the Mail id is correct else it is false.
             v_userDetails.addElement(v_segment);
             v_userDetails.addElement("modify");
 
-            for(int i = 0; i < v_userDetails.size() ; i++){
-	          }
-
                 /* Code for connecting to manager servlet */
-              s_mgr_servlet_path  = "";
-
               s_mgr_servlet_path  = s_protocol + "://"+s_mgr_url+"/final/servlet/EgUserManager";
               url = new URL(s_mgr_servlet_path);
               urlconn = (HttpURLConnection)url.openConnection();
@@ -796,9 +774,6 @@ The return value is true if the Mail id is correct else it is false.
 
           v_removeuser.addElement("remove");
 
-          for(int i = 0; i < v_removeuser.size(); i++){
-      	  }
-
           url = new URL(s_mgr_servlet_path);
           urlconn = (HttpURLConnection)url.openConnection();
           urlconn.setDoOutput(true);
@@ -926,10 +901,6 @@ The return value is true if the Mail id is correct else it is false.
 
           v_changepasswrd.addElement("changePasswd");
 
-
-          for(int i =0; i< v_changepasswrd.size(); i++) {
-          }
-
           url = new URL(s_mgr_servlet_path);
           urlconn = (HttpURLConnection)url.openConnection();
           urlconn.setDoOutput(true);
@@ -1008,9 +979,6 @@ The return value is true if the Mail id is correct else it is false.
             v_addrole.addElement(new Long(obj.monitor_action));
             v_addrole.addElement(new Long(obj.reporter_action));
             v_addrole.addElement("add");
-          }
-
-          for(int i =2; i< v_addrole.size()-2 ; i++){
           }
 
           url = new URL(s_mgr_servlet_path);

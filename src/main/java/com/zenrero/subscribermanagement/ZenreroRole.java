@@ -65,8 +65,6 @@ public class ZenreroRole
 	public java.util.ArrayList getComponentDetails()
 	{
 		 int		i;
-		 int		j;
-		 int		k;
 		 ArrayList AllComps = null;
 		 String 	mgrURL="";
 		 try
@@ -94,8 +92,7 @@ public class ZenreroRole
 							 int 	size = AllComps.size();
 					for ( i=0;i<size;i++)
 					{
-						String id1 = (String)AllComps.get(i);
-						String str = id1;
+						String str = (String)AllComps.get(i);
 						// Each element is a colon separated list of key=value pairs, e.g.
 						// "id=5:name=web" prints "id   5" and "name   web".
 						StringTokenizer compTokens = new StringTokenizer(str,":");
@@ -103,11 +100,10 @@ public class ZenreroRole
 						{
 						  String pair = (String)compTokens.nextElement();
 						  int eqPosition = pair.indexOf("=");
-						  int l = pair.length();
 						  // A token without "=" makes indexOf return -1 and substring throw, which
 						  // ends the whole call in the catch block.
 						  String key = pair.substring(0,eqPosition);
-						  String value = pair.substring((eqPosition+1),l);
+						  String value = pair.substring(eqPosition+1);
 						  System.out.println(key+"   "+value);
 						}
 					}
@@ -130,9 +126,6 @@ public class ZenreroRole
 	*/
 	public ArrayList selectRoleDetails()
 	{
-		int			i 		= 0;
-		int			j 		= 0;
-		int			k 		= 0;
 		ArrayList 		RoleDetails	= null;
 		String 		mgrURL	= "";
 		try
@@ -168,8 +161,6 @@ public class ZenreroRole
 	public java.util.ArrayList getRolesView()
 	{
 
-		String str					=	"";
-		int	i						=	0;
 		String mgrURL				=	"";
 		ArrayList AllRoles			=	null;
 		try

@@ -185,8 +185,7 @@ Vector users_delete =new Vector();
 		}
 		else if (i_statuscode ==1) 
 		{
-			String user_response = ""+i_statuscode;
-			return user_response;
+			return ""+i_statuscode;
 		}
 		else 
 		{
@@ -220,8 +219,7 @@ Vector users_delete =new Vector();
 		}
 		else if (i_statuscode ==1) 
 		{
-			String user_response = ""+i_statuscode;
-			return user_response;
+			return ""+i_statuscode;
 		}
 		else 
 		{
@@ -255,8 +253,7 @@ Vector users_delete =new Vector();
 		}
 		else if (i_statuscode ==1) 
 		{
-			String user_response = ""+i_statuscode;
-			return user_response;
+			return ""+i_statuscode;
 		}
 		else 
 		{
@@ -290,8 +287,7 @@ Vector users_delete =new Vector();
 		}
 		else if (i_statuscode ==1) 
 		{
-			String user_response = ""+i_statuscode;
-			return user_response;
+			return ""+i_statuscode;
 		}
 		else 
 		{
@@ -324,8 +320,7 @@ Vector users_delete =new Vector();
 		}
 		else if (i_statuscode ==1) 
 		{
-			String user_response = ""+i_statuscode;
-			return user_response;
+			return ""+i_statuscode;
 		}
 		else 
 		{
@@ -358,8 +353,7 @@ Vector users_delete =new Vector();
 		}
 		else if (i_statuscode ==1) 
 		{
-			String user_response = ""+i_statuscode;
-			return user_response;
+			return ""+i_statuscode;
 		}
 		else 
 		{
@@ -542,8 +536,7 @@ public String getUserRemote()
 		}
 		else if (i_statuscode ==1) 
 		{
-			String user_response = ""+i_statuscode;
-			return user_response;
+			return ""+i_statuscode;
 		}
 		else 
 		{
@@ -677,21 +670,15 @@ public void addMailid(String mailid)
 public void addAlarmType(String alarm_types)
 	 {
 	int c=0;
-	int d=0;
 		for (int i = 0; i <alarm_types.length() ; i++) 
 		{
 		c=0;
-		d=0;
 			// Appends each requested flag only when absent, e.g. "HI" plus "ILX" becomes "HILX".
 			for (int k = 0; k < s_user_alarm_type.length() ; k++) 
 			{
 				if (alarm_types.charAt(i)==s_user_alarm_type.charAt(k)) 
 				{
 					c++;
-				}
-				else 
-				{
-					d++;
 				}
 			}
 			if (c==0) 
@@ -707,16 +694,11 @@ public void addAlarmDisplay(String alarm_display)
 		for (int i = 0; i <alarm_display.length() ; i++) 
 		{
 		int c=0;
-		int d=0;
 			for (int k = 0; k < s_user_alarm_display.length() ; k++) 
 			{
 				if (alarm_display.charAt(i)==s_user_alarm_display.charAt(k)) 
 				{
 					c++;
-				}
-				else 
-				{
-					d++;
 				}
 			}
 			if (c==0) 
